@@ -1,0 +1,6 @@
+package com.TalvaTix.shazfa;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}
