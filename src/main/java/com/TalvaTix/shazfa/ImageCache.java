@@ -38,9 +38,8 @@ public final class ImageCache {
     }
 
     public static synchronized ImageCache getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.appContext != appContext) {
-            instance = new ImageCache(appContext);
+        if (instance == null) {
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }
