@@ -119,10 +119,11 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
-                // The URI is returned even when the copy threw. setAsWallpaper checks that the
-                // file exists before registering it.
+                // Without an export file there is no URI: null is returned, as when the copy
+                // threw, and setAsWallpaper shows the failure.
                 return fileUri;
             }
         }
@@ -220,6 +221,10 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                     // Passing true makes exportPhoto name the copy "wallpaper" plus the original
                     // extension. A number is added if that name is already taken.
                     Uri uri = exportPhoto(position, allowWallpaper);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     final File pictures = new File(uri.getPath());
                     String filePath = pictures.getAbsolutePath();
                     Uri toastUri = null;
@@ -235,6 +240,9 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         toastUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (toastUri != null) {
@@ -267,8 +275,12 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                                             // opening the asset fails.
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(path);
-                                            WallpaperManager wallmgr = WallpaperManager.getInstance(this);
-                                            wallmgr.setStream(is);
+                                            try {
+                                                WallpaperManager wallmgr = WallpaperManager.getInstance(this);
+                                                wallmgr.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             disclaimer = getString(R.string.Gallery157844_activity_title);
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
@@ -290,8 +302,12 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                     // change apart from ones made elsewhere.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(altPath);
-                    WallpaperManager wallmgr = WallpaperManager.getInstance(this);
-                    wallmgr.setStream(is);
+                    try {
+                        WallpaperManager wallmgr = WallpaperManager.getInstance(this);
+                        wallmgr.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     final String disclaimer = getString(R.string.Gallery157844_activity_title);
                 } catch (IOException ioe) {
                     wallpaperPending = false;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +29,7 @@ import static com.TalvaTix.shazfa.Gallery157844Test.startGallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +58,30 @@ public class WallpaperTest {
         assertTrue(attach.getDataString(), attach.getDataString()
                 .startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 
+        final boolean[] closed = { false };
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public int getInt(int column) { return 7; }
+            @Override public void close() { closed[0] = true; }
+        });
         longPressAndPick(gallery, 1, 0);
         assertTrue(exported("wallpaper1.png").exists());
+        Intent reused = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(reused.getDataString(), reused.getDataString().endsWith("/7"));
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aFailedCopyToastsTheFailureAndOffersNothing() throws Exception {
+        Gallery157844 gallery = startGallery();
+        shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+        File folder = exported("");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        longPressAndPick(gallery, 0, 0);
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
