@@ -1,5 +1,6 @@
 package com.TalvaTix.shazfa;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -547,8 +548,8 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(allowRefer).a(okListener).b(okListener);
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(allowRefer).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener);
+                            builder.create().show();
                             return true;
                         } else {
                             // No explanation needed, we can request the permission.
