@@ -63,7 +63,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
 
     private static AndromoActivity.PreferenceHelper preferenceHelper = new AndromoActivity.PreferenceHelper();
 
-    private Uri exportPhoto(int position, boolean push) {
+    private Uri exportPhoto(int position, boolean asWallpaper) {
         String path = getPhotoPath(position);
         if (path != "") {
             Uri parsedUri = Uri.parse(path);
@@ -71,7 +71,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                 String fileName = parsedUri.getLastPathSegment();
                 // The extension includes the dot, so "bus.png" gives ".png".
                 String ext = fileName.substring(fileName.lastIndexOf("."));
-                if (push) {
+                if (asWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         ext = ".jpg";
@@ -227,9 +227,9 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    final File pictures = new File(uri.getPath());
-                    String filePath = pictures.getAbsolutePath();
-                    Uri toastUri = null;
+                    final File exportedFile = new File(uri.getPath());
+                    String filePath = exportedFile.getAbsolutePath();
+                    Uri mediaUri = null;
 
                     // The exported file is looked up by its absolute path in MediaStore, so an
                     // existing row is reused instead of inserting a duplicate.
@@ -237,19 +237,19 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                             new String[] { filePath }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        toastUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    } else if (pictures.exists()) {
+                        mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else if (exportedFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
-                        toastUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
 
-                    if (toastUri != null) {
+                    if (mediaUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(toastUri, "image/*");
+                        intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // The receiving app needs these grants to open the content URI handed to
                         // it.
@@ -321,7 +321,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         try {
             // The detail activity is looked up by name. If it is absent, the tap does nothing.
             Class<?> detailClass = Class.forName("com.TalvaTix.shazfa.Gallery157844_Content");
@@ -330,7 +330,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
             // one on each tap.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail activity receives the tapped position under the key "index_position".
-            intent.putExtra("index_position", i);
+            intent.putExtra("index_position", position);
             ActivityStarter.start(this, intent);
         } catch (ClassNotFoundException cnfe) {
         }
@@ -527,7 +527,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                             // Show an explanation to the user *asynchronously* -- don't block
                             // this thread waiting for the user's response! After the user
                             // sees the explanation, try again to request the permission.
-                            String allowRefer = getString(R.string.file_save_permission_request);
+                            String rationale = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -548,7 +548,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(allowRefer).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener);
                             builder.create().show();
                             return true;
                         } else {
@@ -596,8 +596,8 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver stays registered for the activity's lifetime and is unregistered in

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 public class Gallery157844_Content extends Activity {
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ImageView photo = new ImageView(this);
         setContentView(photo);
         int position = getIntent().getIntExtra("index_position", 0);
