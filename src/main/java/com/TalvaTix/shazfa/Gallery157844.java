@@ -257,7 +257,6 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // The chooser may be handled by an activity outside this task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String disclaimer = getString(R.string.Gallery157844_activity_title);
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException anfe) {
@@ -283,7 +282,6 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                                             } finally {
                                                 is.close();
                                             }
-                                            disclaimer = getString(R.string.Gallery157844_activity_title);
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -310,7 +308,6 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                     } finally {
                         is.close();
                     }
-                    final String disclaimer = getString(R.string.Gallery157844_activity_title);
                 } catch (IOException ioe) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -389,7 +386,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void initAds() {
         super.initAds();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -444,8 +441,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(v, thumbSize, listener);
-            return viewHolder;
+            return new PhotoViewHolder(v, thumbSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -461,7 +457,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                 if (allowWallpaper || allowShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every cell is a square sized by the span calculation in onCreate, so the
                     // grid columns fill the screen width.
@@ -488,10 +484,10 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                     // Group ids 1 (wallpaper) and 3 (share) are the cases switched on in
                     // onContextItemSelected. The item id is the adapter position, not a resource
                     // id.
-                    MenuItem setWallpaper = contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (allowShare) {
-                    MenuItem share = contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -609,7 +605,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
 
         setupLayout();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         Display display = null;
         WindowManager wm = null;
         if (recyclerView != null) {
@@ -623,7 +619,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
             spanCount = display.getWidth() / thumbnailSize;
             // Round the column count up whenever the division was not exact. Here 3 < 3.003, so
             // the grid gets 4 columns.
-            if (spanCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
             // Shrink the thumbnail so the columns fill the whole width: 1000 / 4 = 250. On a
@@ -650,7 +646,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
