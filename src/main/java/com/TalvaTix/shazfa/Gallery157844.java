@@ -88,7 +88,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
                 File pictures = null;
                 // The public Pictures directory API exists from API 8. Older versions build the
                 // same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Livery Bus ID Simulator");
                 } else {
                     pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Livery Bus ID Simulator");
@@ -216,7 +216,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
         }
         // From API 9, or when the device helper forces it, the image is exported and offered
         // through a chooser. Older devices write the asset straight to the WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || DeviceCompat.forceChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceCompat.forceChooser()) {
             if (allowWallpaper) {
                 String path = getPhotoPath(position);
                 if (path != "") {
@@ -500,7 +500,7 @@ public class Gallery157844 extends AndromoActivity implements ItemClickListener 
 
         // The item id carries the adapter position. A value of -1 means the holder had no position
         // when the menu was built, so it is passed to the superclass instead.
-        if (id == -1) {
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
